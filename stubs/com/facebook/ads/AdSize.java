@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Audience Network SDK: banner sizes; only the 50 dp high banner.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    private final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+}

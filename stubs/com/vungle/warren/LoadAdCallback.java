@@ -1,0 +1,11 @@
+// Stand-in for the Vungle SDK: result of a load.
+package com.vungle.warren;
+
+import com.vungle.warren.error.VungleException;
+
+public interface LoadAdCallback {
+
+    void onAdLoad(String placementId);
+
+    void onError(String placementId, VungleException exception);
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Vungle SDK: events of a shown ad; only onAdClick is sent here.
+package com.vungle.warren;
+
+import com.vungle.warren.error.VungleException;
+
+public interface PlayAdCallback {
+
+    void onAdStart(String placementId);
+
+    void onAdEnd(String placementId, boolean completed, boolean clicked);
+
+    void onAdEnd(String placementId);
+
+    void onAdClick(String placementId);
+
+    void onAdRewarded(String placementId);
+
+    void onAdLeftApplication(String placementId);
+
+    void onError(String placementId, VungleException exception);
+
+    void onAdViewed(String placementId);
+}

@@ -1,0 +1,64 @@
+// Stand-in for the Vungle SDK: initialization, ad loads and native ads, answered on the main thread.
+package com.vungle.warren;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.vungle.warren.error.VungleException;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class Vungle {
+
+    static final int NO_FILL_CODE = 1;
+
+    static Context context;
+    private static boolean initialized;
+    private static boolean failNext;
+    private static final Set<String> loadedIds = new HashSet<>();
+
+    public static void init(String appId, Context context, InitCallback callback) {
+        Vungle.context = context;
+        // Initialized once this init has answered, not before.
+        initialized = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            initialized = true;
+            callback.onSuccess();
+        });
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static void loadAd(String placementId, LoadAdCallback callback) {
+        load(placementId, callback);
+    }
+
+    public static VungleNativeAd getNativeAd(String placementId, AdConfig config, PlayAdCallback callback) {
+        return isLoaded(placementId) ? new VungleNativeAd(context, placementId, callback) : null;
+    }
+
+    public static void failNextLoad() {
+        failNext = true;
+    }
+
+    static void load(String placementId, LoadAdCallback callback) {
+        boolean fail = failNext;
+        failNext = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (fail) {
+                callback.onError(placementId, new VungleException(NO_FILL_CODE));
+            } else {
+                loadedIds.add(placementId);
+                callback.onAdLoad(placementId);
+            }
+        });
+    }
+
+    static boolean isLoaded(String placementId) {
+        return loadedIds.contains(placementId);
+    }
+}
