@@ -41,7 +41,7 @@ public class AdView extends RelativeLayout implements Ad {
         this.placementId = placementId;
         this.adSize = adSize;
         setOnClickListener(v -> {
-            if (!destroyed && listener != null) {
+            if (loaded && !destroyed && listener != null) {
                 listener.onAdClicked(this);
             }
         });
