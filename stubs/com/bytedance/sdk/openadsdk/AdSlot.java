@@ -1,12 +1,8 @@
-// Stand-in for the Pangle SDK: describes one ad request.
+// Stand-in for the Pangle SDK: describes one ad request; only the code id is used here.
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     private String codeId;
-    private int imageWidth;
-    private int imageHeight;
-    private boolean supportDeepLink;
-    private int adCount = 1;
 
     private AdSlot() {
     }
@@ -24,29 +20,19 @@ public class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.imageWidth = width;
-            slot.imageHeight = height;
             return this;
         }
 
         public Builder setSupportDeepLink(boolean support) {
-            slot.supportDeepLink = support;
             return this;
         }
 
         public Builder setAdCount(int count) {
-            slot.adCount = count;
             return this;
         }
 
         public AdSlot build() {
-            AdSlot copy = new AdSlot();
-            copy.codeId = slot.codeId;
-            copy.imageWidth = slot.imageWidth;
-            copy.imageHeight = slot.imageHeight;
-            copy.supportDeepLink = slot.supportDeepLink;
-            copy.adCount = slot.adCount;
-            return copy;
+            return slot;
         }
     }
 }
