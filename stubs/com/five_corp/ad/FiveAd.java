@@ -1,4 +1,4 @@
-// Stand-in for the Five SDK: process-wide singleton that keeps the config and holds the test switches.
+// Stand-in for the Five SDK: process-wide singleton that marks initialization and holds the test switches.
 package com.five_corp.ad;
 
 import android.content.Context;
@@ -6,7 +6,6 @@ import android.content.Context;
 public class FiveAd {
     private static final FiveAd singleton = new FiveAd();
     private static boolean initialized;
-    private static FiveAdConfig config;
     static boolean failNextLoad;
     static CreativeType nextCreativeType = CreativeType.MOVIE;
 
@@ -18,7 +17,6 @@ public class FiveAd {
     }
 
     public static void initialize(Context context, FiveAdConfig adConfig) {
-        config = adConfig;
         initialized = true;
     }
 
@@ -28,10 +26,6 @@ public class FiveAd {
 
     public int getVersion() {
         return 20000;
-    }
-
-    public FiveAdConfig getConfig() {
-        return config;
     }
 
     // Test switch: the next load ends with ErrorCode.NO_AD.

@@ -62,15 +62,7 @@ public class MoPubRewardedVideos {
         postMain(() -> {
             if (listener != null) {
                 listener.onRewardedVideoStarted(adUnitId);
-            }
-        });
-        postMain(() -> {
-            if (listener != null) {
                 listener.onRewardedVideoCompleted(Collections.singleton(adUnitId), reward);
-            }
-        });
-        postMain(() -> {
-            if (listener != null) {
                 listener.onRewardedVideoClosed(adUnitId);
             }
         });

@@ -91,10 +91,6 @@ class StubFeedAd implements TTFeedAd {
                     handler.post(() -> {
                         if (videoAdListener != null) {
                             videoAdListener.onVideoAdStartPlay(StubFeedAd.this);
-                        }
-                    });
-                    handler.post(() -> {
-                        if (videoAdListener != null) {
                             videoAdListener.onVideoAdComplete(StubFeedAd.this);
                         }
                     });
