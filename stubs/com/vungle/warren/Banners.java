@@ -8,6 +8,6 @@ public class Banners {
     }
 
     public static VungleBanner getBanner(String placementId, AdConfig.AdSize size, PlayAdCallback callback) {
-        return Vungle.isLoaded(placementId) ? new VungleBanner(Vungle.context, placementId, callback) : null;
+        return Vungle.take(placementId) ? new VungleBanner(Vungle.context, placementId, callback) : null;
     }
 }

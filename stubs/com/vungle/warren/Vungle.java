@@ -38,7 +38,7 @@ public class Vungle {
     }
 
     public static VungleNativeAd getNativeAd(String placementId, AdConfig config, PlayAdCallback callback) {
-        return isLoaded(placementId) ? new VungleNativeAd(context, placementId, callback) : null;
+        return take(placementId) ? new VungleNativeAd(context, placementId, callback) : null;
     }
 
     public static void failNextLoad() {
@@ -48,17 +48,21 @@ public class Vungle {
     static void load(String placementId, LoadAdCallback callback) {
         boolean fail = failNext;
         failNext = false;
+        if (!fail) {
+            // One ad per placement: loads made before it is handed out share it.
+            loadedIds.add(placementId);
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fail) {
                 callback.onError(placementId, new VungleException(NO_FILL_CODE));
             } else {
-                loadedIds.add(placementId);
                 callback.onAdLoad(placementId);
             }
         });
     }
 
-    static boolean isLoaded(String placementId) {
-        return loadedIds.contains(placementId);
+    /** A loaded ad is handed out once; a placement must load again for the next one. */
+    static boolean take(String placementId) {
+        return loadedIds.remove(placementId);
     }
 }

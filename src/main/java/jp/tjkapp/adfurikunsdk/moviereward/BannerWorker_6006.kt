@@ -98,8 +98,9 @@ internal class BannerWorker_6006: BannerWorker() {
                         // getBanner returns null.
                         mIsLoading = false
 
-                        // getBanner must use the same placement id and BANNER size that were
-                        // loaded.
+                        // The held banner is destroyed before it is replaced. getBanner must use
+                        // the same placement id and BANNER size that were loaded.
+                        bannerView?.destroyAd()
                         bannerView = Banners.getBanner(referenceId, AdConfig.AdSize.BANNER, object :PlayAdCallback {
                             override fun onAdEnd(s: String?, b: Boolean, b1: Boolean) {
                                 // 無視
@@ -136,6 +137,11 @@ internal class BannerWorker_6006: BannerWorker() {
                                 // 無視
                             }
                         })
+                        // Without a banner view the load has failed, as with a missing exception.
+                        if (bannerView == null) {
+                            notifyLoadFail(getAdNetworkKey(), 0, null)
+                            return
+                        }
 
                         val adNetworkKey = getAdNetworkKey()
                         val info = AdfurikunBannerAdInfo(this@BannerWorker_6006, adNetworkKey, referenceId)

@@ -14,6 +14,7 @@ import com.mopub.mobileads.MoPubView
 internal class BannerWorker_6020 : BannerWorker() {
 
     private var bannerView: MoPubView? = null
+    private var loadingBannerView: MoPubView? = null
     private var adUnitId: String? = null
     private var bannerListener: MoPubView.BannerAdListener? = null
 
@@ -53,12 +54,14 @@ internal class BannerWorker_6020 : BannerWorker() {
 
         val activity = getActivity() ?: return
 
-        // Any previous banner is destroyed first, so isPrepared is false until the new one loads.
+        // Any previous banner, and a view still loading or failed, is destroyed first, so isPrepared
+        // is false until the new one loads.
         bannerView?.destroy()
         bannerView = null
+        loadingBannerView?.destroy()
 
-        // the view is kept only once onBannerLoaded reports it
-        MoPubView(activity).apply {
+        // the view is shown only once onBannerLoaded reports it
+        loadingBannerView = MoPubView(activity).apply {
             this.adUnitId = this@BannerWorker_6020.adUnitId ?: ""
             setAdSize(MoPubView.MoPubAdSize.HEIGHT_50)
             setBannerAdListener(getBannerListener())
@@ -138,6 +141,7 @@ internal class BannerWorker_6020 : BannerWorker() {
 
     override fun destroy() {
         bannerView?.destroy()
+        loadingBannerView?.destroy()
 
         super.destroy()
     }

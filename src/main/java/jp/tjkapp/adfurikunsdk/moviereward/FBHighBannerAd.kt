@@ -69,6 +69,7 @@ internal class FBHighBannerAd {
         bannerAd?.destroy()
         bannerAd = null
         bannerContainer?.removeAllViews()
+        (bannerContainer?.parent as? ViewGroup)?.removeView(bannerContainer)
         bannerContainer = null
     }
 }

@@ -301,7 +301,11 @@ internal class NativeAdWorker_6017 : NativeAdWorker() {
             try {
                 val url = URL(mImageView?.tag.toString())
                 val connection: HttpURLConnection = url.openConnection() as HttpURLConnection
-                bitmap = BitmapFactory.decodeStream(connection.inputStream)
+                try {
+                    bitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
+                } finally {
+                    connection.disconnect()
+                }
                 if (bitmap != null) {
                     return bitmap
                 }

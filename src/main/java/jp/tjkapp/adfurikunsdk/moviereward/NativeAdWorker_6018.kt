@@ -170,6 +170,7 @@ class NativeAdWorker_6018 : NativeAdWorker() {
                 override fun onFiveAdError(ad: FiveAdInterface, errorCode: FiveAdListener.ErrorCode) {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdError slotId:${ad.getSlotId()}, errorCode:$errorCode")
                     sendLoadFail(getAdNetworkKey(), errorMessage = errorCode.toString())
+                    notifyLoadFail(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), getAdNetworkKey())
                 }
 
                 override fun onFiveAdImpressionImage(ad: FiveAdInterface) {

@@ -124,17 +124,25 @@ internal class RectangleWorker_6006 : RectangleWorker() {
                     override fun onAdEnd(p0: String?) {}
                     override fun onAdRewarded(p0: String?) {}
                 })
+                // With no native ad there is nothing to show, so the load has failed and the old
+                // layout, emptied above, is dropped.
+                if (nativeAd == null) {
+                    adLayout = null
+                    notifyLoadError(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), adNetworkKey)
+                    return
+                }
 
-                // Success is reported before the layout below is built. If there is no activity,
-                // adLayout stays null, isPrepared returns false and play reports a failure.
+                // Success is reported before the layout below is built. If there is no activity or
+                // no rendered view, adLayout stays null, isPrepared returns false and play reports a
+                // failure.
                 notifyLoadSuccess(AdfurikunRectangleAdInfo(this@RectangleWorker_6006, adNetworkKey, pid).apply {
                     setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Image.name)
                 })
                 LogUtil.debug("adfurikun", "${logPrefix()}: LoadAdCallback.onAdLoad placementReferenceId:$placementReferenceId")
 
                 getActivity()?.let {activity ->
-                    adLayout = RelativeLayout(activity).also {
-                        it.addView(nativeAd?.renderNativeView())
+                    adLayout = nativeAd?.renderNativeView()?.let { view ->
+                        RelativeLayout(activity).also { it.addView(view) }
                     }
                 }
             }
@@ -145,6 +153,7 @@ internal class RectangleWorker_6006 : RectangleWorker() {
                 LogUtil.debug_e("adfurikun", "$e")
                 // A null exception is recorded with code 0.
                 recordLoadError(adNetworkKey, e?.exceptionCode ?: 0, e?.localizedMessage)
+                notifyLoadError(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), adNetworkKey)
             }
         })
     }

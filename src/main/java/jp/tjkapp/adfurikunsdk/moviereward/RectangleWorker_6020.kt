@@ -13,6 +13,7 @@ import com.mopub.mobileads.MoPubView
 internal class RectangleWorker_6020 : RectangleWorker() {
 
     private var mRectangleView: MoPubView? = null
+    private var mLoadingRectangleView: MoPubView? = null
     private var mAdUnitId: String? = null
 
     companion object {
@@ -56,10 +57,12 @@ internal class RectangleWorker_6020 : RectangleWorker() {
             getActivity()?.let { activity ->
                 mRectangleView?.destroy()
                 mRectangleView = null
+                mLoadingRectangleView?.destroy()
 
-                // The new view is not kept here. It is held only once onBannerLoaded assigns it,
-                // and autorefresh is off so it shows a single ad.
-                MoPubView(activity).apply {
+                // The new view is shown only once onBannerLoaded assigns it, and autorefresh is off
+                // so it shows a single ad. Until then it is kept to be destroyed by the next preload
+                // or destroy.
+                mLoadingRectangleView = MoPubView(activity).apply {
                     setAdUnitId(mAdUnitId ?: "")
                     setAdSize(MoPubView.MoPubAdSize.HEIGHT_250)
                     setBannerAdListener(getBannerListener())
@@ -144,6 +147,7 @@ internal class RectangleWorker_6020 : RectangleWorker() {
     override fun destroy() {
         // The view is destroyed before the base cleanup runs.
         mRectangleView?.destroy()
+        mLoadingRectangleView?.destroy()
         super.destroy()
     }
 

@@ -52,7 +52,7 @@ class MoPubBannerWorkersTest {
         loadShowAndFail(RectangleWorker_6020(), AdType.RECTANGLE, "rect-unit", AdfurikunRectangleAdInfo::class.java, null)
 
     @Test
-    fun otherAdUnitIgnoredAndErrorCodes() {
+    fun otherAdUnitIgnoredPendingViewDestroyedAndErrorCodes() {
         listOf(BannerWorker_6020() to AdType.BANNER, RectangleWorker_6020() to AdType.RECTANGLE).forEach { (worker, adType) ->
             val activity = newActivity()
             listener.events.clear()
@@ -62,6 +62,14 @@ class MoPubBannerWorkersTest {
             idle()
             assertEquals(emptyList<String>(), listener.names)
             assertFalse(worker.isPrepared())
+
+            worker.preload()
+            worker.preload()
+            idle()
+            worker.preload()
+            worker.destroy()
+            idle()
+            assertEquals(listOf("notifyLoadSuccess"), listener.names)
 
             MoPub.failNextLoad(null)
             worker.preload()

@@ -60,7 +60,7 @@ class NativeAdWorker6018Test {
             preload()
         }
         idle()
-        assertEquals(listOf("sendLoadError"), listener.names)
+        assertEquals(listOf("sendLoadError", "notifyLoadError"), listener.names)
         assertEquals(listOf("6018", 0, "NO_AD"), listener.values("sendLoadError"))
     }
 

@@ -49,7 +49,18 @@ class VungleWorkersTest {
         val info = loadShowClickAndFail(RectangleWorker_6006().start(AdType.RECTANGLE, "rect-placement"))
         assertEquals(AdfurikunRectangleAdInfo::class.java, info.javaClass)
         assertEquals(listOf("6006", "rect-placement", "Image"), listOf(info.adNetworkKey, info.bannerAdNetworkKey, info.getMediaTypeStatus()))
-        assertEquals("sendLoadError" to listOf("6006", 1, "Vungle error code 1"), listener.events.single())
+        assertEquals(listOf("sendLoadError", "notifyLoadError"), listener.names)
+        assertEquals(listOf("6006", 1, "Vungle error code 1"), listener.values("sendLoadError"))
+    }
+
+    @Test
+    fun rectangleWithoutNativeAdFailsItsLoad() {
+        val workers = List(2) { RectangleWorker_6006().start(AdType.RECTANGLE, "shared-placement") }
+        idle()
+        workers.forEach { it.preload() }
+        idle()
+        assertEquals(listOf("notifyLoadSuccess", "notifyLoadError"), listener.names)
+        assertEquals(listOf(true, false), workers.map { it.isPrepared() })
     }
 
     @Test
