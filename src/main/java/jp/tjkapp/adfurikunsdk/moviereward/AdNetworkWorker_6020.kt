@@ -72,10 +72,10 @@ class AdNetworkWorker_6020(): AdNetworkWorker() {
         }
 
     override fun isPrepared(): Boolean {
-        var availableInterstitial = false
+        var isAvailable = false
         if (isInterstitial()) {
             interstitial?.let {
-                availableInterstitial = it.isReady
+                isAvailable = it.isReady
             }
         } else {
             adUnitId?.let {
@@ -84,14 +84,14 @@ class AdNetworkWorker_6020(): AdNetworkWorker() {
                 if (MoPubRewardedVideos.hasRewardedVideo(it)) {
                     MoPubRewardedVideos.getAvailableRewards(it)?.let { availableRewards ->
                         if (availableRewards.isNotEmpty()) {
-                            availableInterstitial = true
+                            isAvailable = true
                         }
                     }
                 }
             }
         }
-        LogUtil.debug("adfurikun", "${logPrefix()}: try isPrepared: $availableInterstitial")
-        return availableInterstitial
+        LogUtil.debug("adfurikun", "${logPrefix()}: try isPrepared: $isAvailable")
+        return isAvailable
     }
 
     override fun isProvideTestMode(): Boolean {

@@ -53,9 +53,9 @@ internal class BannerWorker_6002: BannerWorker() {
                 // Configure with zone_id alone only when all_zones was missing or empty, so
                 // configure runs at most once per init.
                 if (!isInited){
-                    zoneId?.also { zoneColon->
-                        if (zoneColon.isNotBlank()) {
-                            AdColony.configure(activity, appOption, appId, zoneColon)
+                    zoneId?.also { zone ->
+                        if (zone.isNotBlank()) {
+                            AdColony.configure(activity, appOption, appId, zone)
                             isInited = true
                         }
                     }

@@ -48,11 +48,11 @@ internal class BannerWorker_6006: BannerWorker() {
 
                             // adConfig stays null until initialization succeeds.
                             adConfig = AdConfig()
-                            adConfig?.also { axonConf ->
+                            adConfig?.also { config ->
                                 // バックキーの処理
-                                axonConf.setBackButtonImmediatelyEnabled(false)
+                                config.setBackButtonImmediatelyEnabled(false)
                                 // フルスクリーン表示
-                                axonConf.setImmersiveMode(true)
+                                config.setImmersiveMode(true)
                             }
                         }
 
@@ -102,38 +102,38 @@ internal class BannerWorker_6006: BannerWorker() {
                         // the same placement id and BANNER size that were loaded.
                         bannerView?.destroyAd()
                         bannerView = Banners.getBanner(referenceId, AdConfig.AdSize.BANNER, object :PlayAdCallback {
-                            override fun onAdEnd(s: String?, b: Boolean, b1: Boolean) {
+                            override fun onAdEnd(placementId: String?, completed: Boolean, clicked: Boolean) {
                                 // 無視
                             }
 
-                            override fun onAdEnd(s: String?) {
+                            override fun onAdEnd(placementId: String?) {
                                 // 無視
                             }
 
-                            override fun onAdStart(s: String?) {
+                            override fun onAdStart(placementId: String?) {
                                 // 無視
                             }
 
-                            override fun onAdViewed(s: String?) {
+                            override fun onAdViewed(placementId: String?) {
                                 // 無視
                             }
 
                             // Clicks are the only playback event forwarded. The other callbacks
                             // are ignored on purpose.
-                            override fun onAdClick(s: String?) {
+                            override fun onAdClick(placementId: String?) {
                                 LogUtil.debug("adfurikun", "${getWorkerName()}: PlayAdCallback.onAdClick")
                                 notifyClick()
                             }
 
-                            override fun onAdLeftApplication(s: String?) {
+                            override fun onAdLeftApplication(placementId: String?) {
                                 LogUtil.debug("adfurikun", "${getWorkerName()}: PlayAdCallback.onAdLeftApplication")
                             }
 
-                            override fun onAdRewarded(s: String?) {
+                            override fun onAdRewarded(placementId: String?) {
                                 // 無視
                             }
 
-                            override fun onError(s: String?, throwable: VungleException?) {
+                            override fun onError(placementId: String?, throwable: VungleException?) {
                                 // 無視
                             }
                         })
@@ -226,11 +226,11 @@ internal class BannerWorker_6006: BannerWorker() {
         try {
             options?.also { param ->
                 val appId = param.getString("application_id")
-                val zoneId = param.getString("placement_reference_id")
+                val placementId = param.getString("placement_reference_id")
 
                 // Both application_id and placement_reference_id must be valid. A null bundle or
                 // any exception yields false.
-                if (isAdNetworkParamsValid(appId) && isAdNetworkParamsValid(zoneId)){
+                if (isAdNetworkParamsValid(appId) && isAdNetworkParamsValid(placementId)){
                     result = true
                 }
 

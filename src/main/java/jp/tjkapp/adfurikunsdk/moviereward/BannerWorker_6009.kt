@@ -23,15 +23,15 @@ internal open class BannerWorker_6009 : BannerWorker() {
         val activity = getActivity() ?: return
 
         val apiKey = getOptions()?.getString("api_key")
-        val specId = getOptions()?.getString("adspot_id")
+        val spotId = getOptions()?.getString("adspot_id")
         // Both values are required. isCheckParams also requires adspot_id to parse as an Int, and
         // the toInt below depends on that.
-        if (apiKey.isNullOrBlank() || specId.isNullOrBlank()) {
+        if (apiKey.isNullOrBlank() || spotId.isNullOrBlank()) {
             LogUtil.debug(TAG, "${logPrefix()}: init is failed. api_key or spot_id is empty")
             return
         }
 
-        nendAdView = NendAdView(activity, specId.toInt(), apiKey)
+        nendAdView = NendAdView(activity, spotId.toInt(), apiKey)
         nendAdView?.run {
             // 300x250 for rectangle, 320x50 for banner
             val width = Util.convertDpToPx(activity, if (isRectangle()) 300 else 320)

@@ -173,12 +173,12 @@ internal class NativeAdWorker_6017 : NativeAdWorker() {
                                         nativeAdInfo.setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Movie.name)
                                     } else {
                                         val imageView = ImageView(activity)
-                                        // The image URL travels in the view's tag so DoAsync can
+                                        // The image URL travels in the view's tag so ImageDownloadTask can
                                         // read it off the main thread.
                                         imageView.tag = ad.imageList[0].imageUrl
                                         nativeAdInfo.setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Image.name)
                                         container.addView(imageView)
-                                        DoAsync().execute(imageView)
+                                        ImageDownloadTask().execute(imageView)
                                     }
                                     ad.registerViewForInteraction(container, clickViews, null, getInteractionListener())
                                 }
@@ -279,7 +279,7 @@ internal class NativeAdWorker_6017 : NativeAdWorker() {
      * and sets it on the view in onPostExecute, which runs on the main thread. Any failure yields
      * a null bitmap.
      */
-    class DoAsync : AsyncTask<Any, Any, Any>() {
+    class ImageDownloadTask : AsyncTask<Any, Any, Any>() {
         var mImageView: ImageView? = null
 
         override fun doInBackground(vararg params: Any?): Any? {

@@ -109,20 +109,20 @@ internal class RectangleWorker_6006 : RectangleWorker() {
                 }
 
                 nativeAd = Vungle.getNativeAd(pid, adConfig, object : PlayAdCallback{
-                    override fun onAdClick(s: String?) {
+                    override fun onAdClick(placementReferenceId: String?) {
                         LogUtil.debug("adfurikun", "${logPrefix()}: PlayAdCallback.onAdClick")
                         notifyClick()
                     }
-                    override fun onAdLeftApplication(s: String?) {
+                    override fun onAdLeftApplication(placementReferenceId: String?) {
                         LogUtil.debug("adfurikun", "${logPrefix()}: PlayAdCallback.onAdLeftApplication")
                     }
                     override fun onError(placementReferenceId: String?, e: VungleException?) {}
 
                     override fun onAdStart(placementReferenceId: String?) {}
                     override fun onAdViewed(placementReferenceId: String?) {}
-                    override fun onAdEnd(p0: String?, p1: Boolean, p2: Boolean) {}
-                    override fun onAdEnd(p0: String?) {}
-                    override fun onAdRewarded(p0: String?) {}
+                    override fun onAdEnd(placementReferenceId: String?, completed: Boolean, clicked: Boolean) {}
+                    override fun onAdEnd(placementReferenceId: String?) {}
+                    override fun onAdRewarded(placementReferenceId: String?) {}
                 })
                 // With no native ad there is nothing to show, so the load has failed and the old
                 // layout, emptied above, is dropped.
