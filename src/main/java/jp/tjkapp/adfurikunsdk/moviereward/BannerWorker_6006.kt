@@ -143,8 +143,7 @@ internal class BannerWorker_6006: BannerWorker() {
                             return
                         }
 
-                        val adNetworkKey = getAdNetworkKey()
-                        val info = AdfurikunBannerAdInfo(this@BannerWorker_6006, adNetworkKey, referenceId)
+                        val info = AdfurikunBannerAdInfo(this@BannerWorker_6006, getAdNetworkKey(), referenceId)
                         // Banner loads are always reported as the Image media type.
                         info.setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Image.name)
                         notifyLoadSuccess(info)

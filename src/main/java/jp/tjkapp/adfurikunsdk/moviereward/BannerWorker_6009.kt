@@ -62,7 +62,6 @@ internal open class BannerWorker_6009 : BannerWorker() {
     }
 
     override fun play() {
-        val nendAdView = this.nendAdView
         if (nendAdView != null) {
             // Repeated play calls while already playing do not start a second viewable checker.
             if (!isPlaying()) {

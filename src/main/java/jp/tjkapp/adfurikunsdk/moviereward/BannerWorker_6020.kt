@@ -79,8 +79,7 @@ internal class BannerWorker_6020 : BannerWorker() {
     }
 
     override fun play() {
-        val bannerAd = this.bannerView
-        if (bannerAd != null) {
+        if (bannerView != null) {
             if (!isPlaying()) {
                 setPlaying(true)
                 createViewableChecker()

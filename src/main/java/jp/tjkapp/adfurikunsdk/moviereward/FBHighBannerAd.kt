@@ -34,13 +34,11 @@ internal class FBHighBannerAd {
 
     private fun createContainer(context: Context?) {
         context?.run {
-            if (bannerContainer != null) {
-                bannerContainer?.run {
-                    // The old container is emptied and detached from its parent so a stale banner
-                    // does not stay on screen.
-                    removeAllViews()
-                    (parent as? ViewGroup)?.removeView(this)
-                }
+            bannerContainer?.run {
+                // The old container is emptied and detached from its parent so a stale banner
+                // does not stay on screen.
+                removeAllViews()
+                (parent as? ViewGroup)?.removeView(this)
             }
             bannerContainer = RelativeLayout(this).apply {
                 setBackgroundColor(Color.WHITE)

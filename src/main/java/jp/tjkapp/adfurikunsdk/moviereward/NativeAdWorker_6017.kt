@@ -70,7 +70,7 @@ internal class NativeAdWorker_6017 : NativeAdWorker() {
 
             // The network-wide test mode wins. Only when it is off does the worker's own test flag
             // decide debug output.
-            config.debug(if (AdfurikunSdk.isAdNetworkTestMode()) true else mIsTestMode)
+            config.debug(AdfurikunSdk.isAdNetworkTestMode() || mIsTestMode)
 
             TTAdSdk.init(activity, config.build())
             adNative = TTAdSdk.getAdManager().createAdNative(activity)
@@ -305,9 +305,6 @@ internal class NativeAdWorker_6017 : NativeAdWorker() {
                     bitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
                 } finally {
                     connection.disconnect()
-                }
-                if (bitmap != null) {
-                    return bitmap
                 }
             } catch (e: Exception) {
                 return bitmap

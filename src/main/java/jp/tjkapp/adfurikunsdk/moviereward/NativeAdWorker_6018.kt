@@ -39,7 +39,7 @@ class NativeAdWorker_6018 : NativeAdWorker() {
                             formats = EnumSet.of(FiveAdFormat.VIDEO_REWARD, FiveAdFormat.W320_H180, FiveAdFormat.CUSTOM_LAYOUT)
                             // The SDK-wide ad network test mode overrides this worker's own test
                             // flag.
-                            isTest = if (AdfurikunSdk.isAdNetworkTestMode()) true else mIsTestMode
+                            isTest = AdfurikunSdk.isAdNetworkTestMode() || mIsTestMode
                         }
                         FiveAd.initialize(activity, config)
                     }

@@ -37,11 +37,9 @@ internal class RectangleWorker_6006 : RectangleWorker() {
             }
 
             placementId = getOptions()?.getString("placement_reference_id")
-            placementId.isNullOrBlank().let {
-                if (it) {
-                    LogUtil.debug("adfurikun", "${logPrefix()}: init is failed. placement_id is empty")
-                    return
-                }
+            if (placementId.isNullOrBlank()) {
+                LogUtil.debug("adfurikun", "${logPrefix()}: init is failed. placement_id is empty")
+                return
             }
 
             // adConfig is only built in onSuccess. A load that finishes before then passes a null
@@ -104,7 +102,7 @@ internal class RectangleWorker_6006 : RectangleWorker() {
                 // The previous native ad is finished before it is replaced, so only one is held at
                 // a time.
                 nativeAd?.let {
-                    nativeAd?.finishDisplayingAd()
+                    it.finishDisplayingAd()
                     nativeAd = null
                 }
 
@@ -190,8 +188,7 @@ internal class RectangleWorker_6006 : RectangleWorker() {
             }
 
         } ?: run {
-            val e = AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE)
-            notifyMovieFailed(e)
+            notifyMovieFailed(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE))
         }
     }
 

@@ -94,8 +94,7 @@ internal class RectangleWorker_6020 : RectangleWorker() {
             }
 
         } ?: run {
-            val e = AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE)
-            notifyMovieFailed(e)
+            notifyMovieFailed(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE))
         }
     }
 
