@@ -225,6 +225,4 @@ internal class BannerWorker_6002: BannerWorker() {
         return result
     }
 
-    companion object
-
 }

@@ -239,6 +239,4 @@ internal class BannerWorker_6006: BannerWorker() {
         return result
     }
 
-    companion object
-
 }

@@ -318,6 +318,4 @@ internal class NativeAdWorker_6017 : NativeAdWorker() {
             cancel(true)
         }
     }
-
-    companion object
 }

@@ -251,7 +251,4 @@ class NativeAdWorker_6018 : NativeAdWorker() {
 
         return result
     }
-
-    companion object {
-    }
 }

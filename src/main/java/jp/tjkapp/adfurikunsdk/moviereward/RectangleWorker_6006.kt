@@ -21,9 +21,6 @@ internal class RectangleWorker_6006 : RectangleWorker() {
     private var adConfig: AdConfig? = null
     private var placementId: String? = null
 
-    companion object{
-    }
-
     /**
      * Worker 内変数初期化
      */
