@@ -99,6 +99,7 @@ internal class BannerWorker_6020 : BannerWorker() {
                     // worker's id is blank.
                     if (!adUnitId.isNullOrBlank() && adUnitId == banner.adUnitId) {
                         bannerView = banner
+                        loadingBannerView = null
 
                         val adInfo = AdfurikunBannerAdInfo(
                             this@BannerWorker_6020,

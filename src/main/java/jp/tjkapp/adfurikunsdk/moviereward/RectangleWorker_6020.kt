@@ -111,6 +111,7 @@ internal class RectangleWorker_6020 : RectangleWorker() {
                     // unchanged.
                     if (!mAdUnitId.isNullOrBlank() && mAdUnitId == banner.adUnitId) {
                         mRectangleView = banner
+                        mLoadingRectangleView = null
                         notifyLoadSuccess(AdfurikunRectangleAdInfo(this@RectangleWorker_6020, adNetworkKey, banner.adUnitId))
                     }
                 }
